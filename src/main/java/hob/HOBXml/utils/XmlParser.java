@@ -1,0 +1,89 @@
+package hob.HOBXml.utils;
+
+import hob.HOBXml.HOBFromXml;
+
+import java.io.StringReader;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+public
+class XmlParser extends DefaultHandler
+{
+
+  private XmlTag ActualTag = new XmlTag();
+  private HOBFromXml Evaluator = null;
+
+  public XmlParser(HOBFromXml my_parser)
+  {
+    Evaluator = my_parser;
+  }
+
+  public void m_parse(String new_xml) throws Exception
+  {
+    m_get_parser().parse(new InputSource(new StringReader(new_xml)), this);
+  }
+
+  private SAXParser m_get_parser() throws Exception
+  {
+    SAXParserFactory my_factory = SAXParserFactory.newInstance();
+    // do not resolve external entities
+    my_factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+    my_factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+    SAXParser my_parser = my_factory.newSAXParser();
+    return (my_parser);
+  }
+
+  // sax stuff
+
+  public void startElement(String uri, String localName, String qName, Attributes attributes)
+          throws SAXException
+  {
+    if (ActualTag.m_get_name() != null)
+    {
+      Evaluator.m_evaluate_tag(ActualTag);
+      ActualTag = new XmlTag();
+    }
+    ActualTag.m_set_name(qName);
+    ActualTag.m_set_attr(attributes);
+  }
+
+  public void endElement(String uri, String localName, String qName)
+          throws SAXException
+  {
+    if (ActualTag.m_get_name() == null)
+    {
+      ActualTag.m_set_name(qName);
+    }
+    if (qName.length() == ActualTag.m_get_name().length()
+            && qName.compareToIgnoreCase(ActualTag.m_get_name()) == 0)
+    {
+      ActualTag.m_close_tag();
+      Evaluator.m_evaluate_tag(ActualTag);
+      ActualTag = new XmlTag();
+    }
+    else
+    {
+      throw new SAXException("invalid XML");
+    }
+  }
+
+  public void characters(char[] ch, int start, int length)
+          throws SAXException
+  {
+    String str_string = new String(ch, start, length).trim();
+    if (str_string.length() > 0)
+    {
+      if (ActualTag.m_get_name() != null)
+      {
+        ActualTag.m_add_val(str_string);
+      }
+    }
+  }
+
+}
