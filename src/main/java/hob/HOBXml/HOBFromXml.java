@@ -25,6 +25,9 @@ public class HOBFromXml{
     }
 
     public Object m_from_xml(String xmlString) throws Exception{
+        ds_obj_list = new ObjectList();
+        ds_open_tags = new Stack();
+        MyException = null;
         new XmlParser(this).m_parse(xmlString);
         if(MyException != null) throw MyException;
         return m_get_object();
@@ -79,7 +82,9 @@ public class HOBFromXml{
                         m_set_field(parent_object, var_name, var);
                         ds_obj_list.m_add(var, var_type);
                     }else{
-                        m_set_field(parent_object, var_name, m_create_object(var_name));
+                        var = m_create_object(var_name);
+                        m_set_field(parent_object, var_name, var);
+                        ds_obj_list.m_add(var, var_type);
                     }
                 }else if(parent_type.equalsIgnoreCase("java.util.List")){
                     var = m_create_object(var_name);
@@ -156,7 +161,7 @@ public class HOBFromXml{
             f.setAccessible(true);
             String type = f.getType().getName();
             if(type.compareTo("byte") == 0){
-                f.setByte(o, value.getBytes()[0]);
+                f.setByte(o, Byte.parseByte(value));
             }else if(type.compareTo("short") == 0){
                 f.setShort(o, Short.parseShort(value));
             }else if(type.compareTo("int") == 0){

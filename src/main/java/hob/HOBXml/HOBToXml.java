@@ -126,7 +126,8 @@ public class HOBToXml{
             text += m_to_xml(l.get(i));
             in_num_tabs--;
         }
-        text += m_add_tabs();
+        if(i > 0)
+            text += m_add_tabs();
         return text;
     }
 

@@ -27,6 +27,7 @@ public class HOBXmlTest{
 
     public static class AllTypes{
         public String s = "text";
+        public byte by = 1;
         public int i = 1;
         public long l = 2L;
         public double d = 3.5;
@@ -45,6 +46,16 @@ public class HOBXmlTest{
             i = 42;
             return this;
         }
+    }
+
+    public static class Address{
+        public String city;
+    }
+
+    public static class Person{
+        public String name;
+        public Address address;
+        public int age;
     }
 
     private static Owner m_owner(){
@@ -70,6 +81,7 @@ public class HOBXmlTest{
     public void readsObjectFromXml() throws Exception{
         AllTypes a = new AllTypes();
         a.s = "other";
+        a.by = 65;
         a.i = -1;
         a.l = 1234567890123L;
         a.d = -2.25;
@@ -81,6 +93,7 @@ public class HOBXmlTest{
         a.pets.add(new Pet("Rex"));
         AllTypes b = (AllTypes)new HOBXml().m_from_xml(new HOBXml().m_to_xml(a));
         assertEquals("other", b.s);
+        assertEquals(65, b.by);
         assertEquals(-1, b.i);
         assertEquals(1234567890123L, b.l);
         assertEquals(-2.25, b.d, 0);
@@ -91,6 +104,36 @@ public class HOBXmlTest{
         assertEquals(Integer.valueOf(99), b.in);
         assertEquals(1, b.pets.size());
         assertEquals("Rex", ((Pet)b.pets.get(0)).name);
+    }
+
+    @Test
+    public void readsDocumentsOneAfterAnotherWithOneHOBXml() throws Exception{
+        HOBXml x = new HOBXml();
+        String pet = x.m_to_xml(new Pet("A"));
+        assertEquals("A", ((Pet)x.m_from_xml(pet)).name);
+        Owner o = (Owner)x.m_from_xml(x.m_to_xml(m_owner()));
+        assertEquals("Tom", ((Pet)o.pets.get(1)).name);
+        assertThrows(ClassNotFoundException.class, () -> x.m_from_xml("<no.Such></no.Such>"));
+        assertEquals("A", ((Pet)x.m_from_xml(pet)).name);
+    }
+
+    @Test
+    public void readsEmptyListAsTheClassCreatesIt() throws Exception{
+        Owner o = (Owner)new HOBXml().m_from_xml(new HOBXml().m_to_xml(new Owner()));
+        assertNotNull(o.pets);
+        assertTrue(o.pets.isEmpty());
+    }
+
+    @Test
+    public void readsNestedObjectField() throws Exception{
+        HOBXml x = new HOBXml();
+        x.m_add_class_alias("person", Person.class);
+        x.m_add_class_alias("address", Address.class);
+        Person p = (Person)x.m_from_xml("<person><name>N</name><address><city>Bonn</city></address>"
+                + "<age>3</age></person>");
+        assertEquals("N", p.name);
+        assertEquals("Bonn", p.address.city);
+        assertEquals(3, p.age);
     }
 
     @Test
