@@ -19,7 +19,7 @@ public class HOBXmlTest{
     }
 
     public static class Owner{
-        public String my_name = "a<b>";
+        public String my_name = "a&<b>";
         public transient int in_secret = 7;
         public String str_note = null;
         public List pets = new ArrayList();
@@ -69,7 +69,7 @@ public class HOBXmlTest{
     public void writesObjectAsXml() throws Exception{
         String p = "hob.HOBXml.HOBXmlTest_";
         assertEquals("<" + p + "Owner>\n"
-                + "  <my__name>a&lt;b&gt;</my__name>\n"
+                + "  <my__name>a&amp;&lt;b&gt;</my__name>\n"
                 + "  <pets>\n"
                 + "    <" + p + "Pet>\n      <name>Rex</name>\n    </" + p + "Pet>\n"
                 + "    <" + p + "Pet>\n      <name>Tom</name>\n    </" + p + "Pet>\n"
@@ -134,6 +134,12 @@ public class HOBXmlTest{
         assertEquals("N", p.name);
         assertEquals("Bonn", p.address.city);
         assertEquals(3, p.age);
+    }
+
+    @Test
+    public void readsTextWithEntitiesAndSpacesUnchanged() throws Exception{
+        Pet p = new Pet("Tom & Jerry: 1 < 2 > 0, a < > b");
+        assertEquals(p.name, ((Pet)new HOBXml().m_from_xml(new HOBXml().m_to_xml(p))).name);
     }
 
     @Test

@@ -12,6 +12,7 @@ public class XmlHelper
 
   private final hob.HOBXml.utils.HobReplace LOWERTHEN = new hob.HOBXml.utils.HobReplace("<","&lt;");
   private final hob.HOBXml.utils.HobReplace GREATERTHEN = new hob.HOBXml.utils.HobReplace(">","&gt;");
+  private final hob.HOBXml.utils.HobReplace AMPERSAND = new hob.HOBXml.utils.HobReplace("&","&amp;");
   private final String[] LISTTYPES =
   {"java.util.List"};
 
@@ -21,7 +22,7 @@ public class XmlHelper
   public hob.HOBXml.utils.AliasList ds_implicit_list = new AliasList(true);
   public hob.HOBXml.utils.AliasList ds_omit_fields = new AliasList(true);
 
-  private hob.HOBXml.utils.HobReplace[] dsr_replace_list = new hob.HOBXml.utils.HobReplace[4];
+  private hob.HOBXml.utils.HobReplace[] dsr_replace_list = new hob.HOBXml.utils.HobReplace[5];
 
   public XmlHelper(String str_key_replacer, String str_underline_replacer)
   {
@@ -29,6 +30,7 @@ public class XmlHelper
     dsr_replace_list[1] = GREATERTHEN;
     dsr_replace_list[2] = new HobReplace("_", str_underline_replacer);
     dsr_replace_list[3] = new HobReplace("$", str_key_replacer);
+    dsr_replace_list[4] = AMPERSAND;
   }
 
   public boolean m_is_known_list(String str_new_type)

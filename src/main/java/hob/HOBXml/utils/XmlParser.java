@@ -76,8 +76,9 @@ class XmlParser extends DefaultHandler
   public void characters(char[] ch, int start, int length)
           throws SAXException
   {
-    String str_string = new String(ch, start, length).trim();
-    if (str_string.length() > 0)
+    String str_string = new String(ch, start, length);
+    // whitespace between tags is ignored, inside a value it is kept
+    if (str_string.trim().length() > 0 || ActualTag.m_get_val() != null)
     {
       if (ActualTag.m_get_name() != null)
       {
