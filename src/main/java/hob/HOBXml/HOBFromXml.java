@@ -20,8 +20,6 @@ public class HOBFromXml{
 
     public HOBFromXml(XmlHelper h){
         ds_helper = h;
-        ds_obj_list = new ObjectList();
-        ds_open_tags = new Stack();
     }
 
     public Object m_from_xml(String xmlString) throws Exception{
