@@ -8,6 +8,7 @@ import hob.HOBXml.utils.XmlTag;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
 
@@ -77,6 +78,7 @@ public class HOBFromXml{
                     var_type = m_get_type(parent_object, var_name);
                     if(ds_helper.m_is_known_list(var_type)){
                         var = m_get_variable(parent_object, var_name);
+                        if(var == null) var = new ArrayList();
                         m_set_field(parent_object, var_name, var);
                         ds_obj_list.m_add(var, var_type);
                     }else{
@@ -93,6 +95,8 @@ public class HOBFromXml{
                     String implicit_type = m_get_type(parent_object, il_name);
                     if(implicit_type.equalsIgnoreCase("java.util.List")){
                         var=m_get_variable(parent_object, il_name);
+                        if(var == null) var = new ArrayList();
+                        m_set_field(parent_object, il_name, var);
                         ds_obj_list.m_add(var, implicit_type);
                         var = m_create_object(var_name);
                         ((List)ds_obj_list.m_last_object()).add(var);
@@ -103,6 +107,8 @@ public class HOBFromXml{
                         ds_obj_list.m_add(var, implicit_type);
                     }
                     
+                }else{//unknown element: what it holds goes to its parent
+                    ds_obj_list.m_add(parent_object, parent_type);
                 }
             }
         }
@@ -179,6 +185,20 @@ public class HOBFromXml{
                 f.setChar(o, value.charAt(0));
             }else if(type.compareTo("java.lang.Integer") == 0){
                 f.set(o, Integer.valueOf(value));
+            }else if(type.compareTo("java.lang.Byte") == 0){
+                f.set(o, Byte.valueOf(value));
+            }else if(type.compareTo("java.lang.Short") == 0){
+                f.set(o, Short.valueOf(value));
+            }else if(type.compareTo("java.lang.Long") == 0){
+                f.set(o, Long.valueOf(value));
+            }else if(type.compareTo("java.lang.Float") == 0){
+                f.set(o, Float.valueOf(value));
+            }else if(type.compareTo("java.lang.Double") == 0){
+                f.set(o, Double.valueOf(value));
+            }else if(type.compareTo("java.lang.Boolean") == 0){
+                f.set(o, Boolean.valueOf(value.compareTo("true") == 0));
+            }else if(type.compareTo("java.lang.Character") == 0){
+                f.set(o, Character.valueOf(value.charAt(0)));
             }else{
                 f.set(o, value);
             }

@@ -36,6 +36,13 @@ public class HOBXmlTest{
         public short sh = 4;
         public float f = 5.5f;
         public Integer in = Integer.valueOf(6);
+        public Byte wby;
+        public Short wsh;
+        public Long wl;
+        public Float wf;
+        public Double wd;
+        public Boolean wbo;
+        public Character wc;
         public List pets = new ArrayList();
     }
 
@@ -56,6 +63,7 @@ public class HOBXmlTest{
         public String name;
         public Address address;
         public int age;
+        public List pets;
     }
 
     private static Owner m_owner(){
@@ -90,6 +98,7 @@ public class HOBXmlTest{
         a.sh = -7;
         a.f = 0.5f;
         a.in = Integer.valueOf(99);
+        a.wby = 1; a.wsh = 2; a.wl = 3L; a.wf = 4.5f; a.wd = 5.5; a.wbo = true; a.wc = 'w';
         a.pets.add(new Pet("Rex"));
         AllTypes b = (AllTypes)new HOBXml().m_from_xml(new HOBXml().m_to_xml(a));
         assertEquals("other", b.s);
@@ -102,6 +111,7 @@ public class HOBXmlTest{
         assertEquals(-7, b.sh);
         assertEquals(0.5f, b.f, 0);
         assertEquals(Integer.valueOf(99), b.in);
+        assertEquals("1 2 3 4.5 5.5 true w", b.wby + " " + b.wsh + " " + b.wl + " " + b.wf + " " + b.wd + " " + b.wbo + " " + b.wc);
         assertEquals(1, b.pets.size());
         assertEquals("Rex", ((Pet)b.pets.get(0)).name);
     }
@@ -129,17 +139,20 @@ public class HOBXmlTest{
         HOBXml x = new HOBXml();
         x.m_add_class_alias("person", Person.class);
         x.m_add_class_alias("address", Address.class);
-        Person p = (Person)x.m_from_xml("<person><name>N</name><address><city>Bonn</city></address>"
-                + "<age>3</age></person>");
+        x.m_add_class_alias("pet", Pet.class);
+        Person p = (Person)x.m_from_xml("<person><name>N</name><address><unknown><x>1</x></unknown>"
+                + "<city>Bonn</city></address><age>3</age><pets><pet><name>Rex</name></pet></pets></person>");
         assertEquals("N", p.name);
         assertEquals("Bonn", p.address.city);
         assertEquals(3, p.age);
+        assertEquals("Rex", ((Pet)p.pets.get(0)).name);
     }
 
     @Test
     public void readsTextWithEntitiesAndSpacesUnchanged() throws Exception{
-        Pet p = new Pet("Tom & Jerry: 1 < 2 > 0, a < > b");
+        Pet p = new Pet("Tom & Jerry: 1 < 2 > 0, a < > b &lt;");
         assertEquals(p.name, ((Pet)new HOBXml().m_from_xml(new HOBXml().m_to_xml(p))).name);
+        assertEquals(" ", ((Pet)new HOBXml().m_from_xml(new HOBXml().m_to_xml(new Pet(" ")))).name);
     }
 
     @Test
@@ -193,5 +206,11 @@ public class HOBXmlTest{
         Owner o = (Owner)new HOBFromXml(h).m_from_xml(xml);
         assertEquals(2, o.pets.size());
         assertEquals("Tom", ((Pet)o.pets.get(1)).name);
+        assertEquals("nick", h.ds_field_aliases.m_get_alias(h.ds_field_aliases.m_find(Pet.class), Pet.class));
+        h.ds_implicit_list.m_add("", Person.class, "pets");
+        Person p = new Person();
+        p.pets = o.pets;
+        p = (Person)new HOBFromXml(h).m_from_xml(new HOBToXml(h).m_to_xml(p));
+        assertEquals("Tom", ((Pet)p.pets.get(1)).name);
     }
 }

@@ -74,7 +74,7 @@ public class AliasList
         }
         else
         {
-          if (str_new_name.compareTo(str_name)==0)
+          if (str_new_name == null || str_new_name.compareTo(str_name)==0)
           {
             return str_alias;
           }

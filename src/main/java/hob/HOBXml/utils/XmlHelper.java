@@ -128,6 +128,12 @@ public class XmlHelper
     {
       for (in_counter = 0; in_counter < irl_length; in_counter++)
       {
+        // the SAX parser has already turned &lt; &gt; &amp; back into < > &
+        if (dsr_replace_list[in_counter] == LOWERTHEN || dsr_replace_list[in_counter] == GREATERTHEN
+                || dsr_replace_list[in_counter] == AMPERSAND)
+        {
+          continue;
+        }
         str_repl = dsr_replace_list[in_counter].m_get_repl();
         in_pos = str_new_value.indexOf(str_repl, in_backpos);
         if (my_pos.in_pos == -1)

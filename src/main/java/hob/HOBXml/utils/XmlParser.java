@@ -77,13 +77,10 @@ class XmlParser extends DefaultHandler
           throws SAXException
   {
     String str_string = new String(ch, start, length);
-    // whitespace between tags is ignored, inside a value it is kept
-    if (str_string.trim().length() > 0 || ActualTag.m_get_val() != null)
+    // a value is kept with all its spaces; whitespace before a child tag is never read
+    if (ActualTag.m_get_name() != null)
     {
-      if (ActualTag.m_get_name() != null)
-      {
-        ActualTag.m_add_val(str_string);
-      }
+      ActualTag.m_add_val(str_string);
     }
   }
 
