@@ -30,7 +30,7 @@ public class HOBToXml{
 
         f = o.getClass().getDeclaredFields();
         for(int i = 0;i < f.length;i++){
-            if(m_is_transient(f[i]) || m_is_omited(o, f[i])) continue;
+            if(m_is_transient(f[i]) || m_is_omitted(o, f[i])) continue;
             var = m_get_fname(o, f[i]);
             if(var.length() > 0){
                 in_num_tabs++;
@@ -68,9 +68,8 @@ public class HOBToXml{
             return false;
     }
 
-    private boolean m_is_omited(Object o, Field f){
-        int index;
-        if((index = ds_helper.ds_omit_fields.m_find(o.getClass(),f.getName())) > -1){
+    private boolean m_is_omitted(Object o, Field f){
+        if(ds_helper.ds_omit_fields.m_find(o.getClass(),f.getName()) > -1){
             return true;
         }else{
             return false;
@@ -87,7 +86,7 @@ public class HOBToXml{
     }
 
     private String m_get_fname(Object o, Field f){
-        String name = (String)f.getName();
+        String name = f.getName();
         int index = -1;
         if(ds_helper.ds_implicit_list.m_find(o.getClass(), name) > -1){
             return "";
@@ -101,12 +100,12 @@ public class HOBToXml{
         String string_value = null;
         Object value;
         try{
-            (f).setAccessible(true);
+            f.setAccessible(true);
             if((value = f.get(o)) != null){
                 if(ds_helper.m_is_known_list(f.getType().getName())){
                     string_value = m_handle_list(value);
                 }else{
-                    string_value = (String)value.toString();
+                    string_value = value.toString();
                     string_value = ds_helper.m_escape(string_value);
                 }
             }
@@ -119,7 +118,7 @@ public class HOBToXml{
 
     private String m_handle_list(Object o) throws Exception{
         String text = "";
-        List l = (java.util.List)o;
+        List l = (List)o;
         int i = 0;
         for(i = 0;i < l.size();i++){
             in_num_tabs++;
@@ -133,7 +132,7 @@ public class HOBToXml{
 
     private String m_add_tabs(){
         String tabs = "";
-        for(int i = 0;i < 2 * in_num_tabs;i++){
+        for(int i = 0;i < ds_helper.TABWIDTH * in_num_tabs;i++){
             tabs += " ";
         }
         return tabs;
