@@ -90,7 +90,7 @@ public class HOBFromXml{
                     var = m_create_object(var_name);
                     ((List)parent_object).add(var);
                     ds_obj_list.m_add(var, parent_type);
-                }else if((il_name = m_imlicit_list(parent_object)).length() > 0 && 
+                }else if((il_name = m_implicit_list(parent_object)).length() > 0 && 
                     m_is_variable(parent_object, il_name)){
                     String implicit_type = m_get_type(parent_object, il_name);
                     if(implicit_type.equalsIgnoreCase("java.util.List")){
@@ -138,7 +138,7 @@ public class HOBFromXml{
         return ds_helper.m_unescape(value);
     }
 
-    private String m_imlicit_list(Object o){
+    private String m_implicit_list(Object o){
         String name = "";
         int index = -1;
         if((index = ds_helper.ds_implicit_list.m_find(o.getClass())) > -1){
@@ -233,7 +233,7 @@ public class HOBFromXml{
     private Object m_construct(Class c) throws Exception{
         Object o = null;
         Constructor cc[] = null;
-        int index = -1, length = -1, tag_length = 0;
+        int index = -1, length = -1, param_count = 0;
         Class cp[] = null;
         Object p[] = null;
         try{
@@ -261,9 +261,9 @@ public class HOBFromXml{
             }
 
             for(index = 0;index < length && o == null; index++){
-                tag_length = (cp = cc[index].getParameterTypes()).length;
-                p = new Object[tag_length];
-                for(int i = 0;i < tag_length;i++){
+                param_count = (cp = cc[index].getParameterTypes()).length;
+                p = new Object[param_count];
+                for(int i = 0;i < param_count;i++){
                     p[i] = m_construct(cp[i]);
                 }
                 try{
