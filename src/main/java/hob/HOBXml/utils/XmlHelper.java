@@ -10,26 +10,26 @@ public class XmlHelper
     public int in_pos = -1;
   }
 
-  private final hob.HOBXml.utils.HobReplace LOWERTHEN = new hob.HOBXml.utils.HobReplace("<","&lt;");
-  private final hob.HOBXml.utils.HobReplace GREATERTHEN = new hob.HOBXml.utils.HobReplace(">","&gt;");
-  private final hob.HOBXml.utils.HobReplace AMPERSAND = new hob.HOBXml.utils.HobReplace("&","&amp;");
+  private final HobReplace LOWERTHAN = new HobReplace("<","&lt;");
+  private final HobReplace GREATERTHAN = new HobReplace(">","&gt;");
+  private final HobReplace AMPERSAND = new HobReplace("&","&amp;");
   private final String[] LISTTYPES =
   {"java.util.List"};
 
   public final int TABWIDTH = 2;
-  public hob.HOBXml.utils.AliasList ds_field_aliases = new AliasList(true);
-  public hob.HOBXml.utils.AliasList ds_class_aliases = new AliasList(false);
-  public hob.HOBXml.utils.AliasList ds_implicit_list = new AliasList(true);
-  public hob.HOBXml.utils.AliasList ds_omit_fields = new AliasList(true);
+  public AliasList ds_field_aliases = new AliasList(true);
+  public AliasList ds_class_aliases = new AliasList(false);
+  public AliasList ds_implicit_list = new AliasList(true);
+  public AliasList ds_omit_fields = new AliasList(true);
 
-  private hob.HOBXml.utils.HobReplace[] dsr_replace_list = new hob.HOBXml.utils.HobReplace[5];
+  private HobReplace[] dsr_replace_list = new HobReplace[5];
 
-  public XmlHelper(String str_key_replacer, String str_underline_replacer)
+  public XmlHelper(String str_dollar_replacer, String str_underline_replacer)
   {
-    dsr_replace_list[0] = LOWERTHEN;
-    dsr_replace_list[1] = GREATERTHEN;
+    dsr_replace_list[0] = LOWERTHAN;
+    dsr_replace_list[1] = GREATERTHAN;
     dsr_replace_list[2] = new HobReplace("_", str_underline_replacer);
-    dsr_replace_list[3] = new HobReplace("$", str_key_replacer);
+    dsr_replace_list[3] = new HobReplace("$", str_dollar_replacer);
     dsr_replace_list[4] = AMPERSAND;
   }
 
@@ -129,7 +129,7 @@ public class XmlHelper
       for (in_counter = 0; in_counter < irl_length; in_counter++)
       {
         // the SAX parser has already turned &lt; &gt; &amp; back into < > &
-        if (dsr_replace_list[in_counter] == LOWERTHEN || dsr_replace_list[in_counter] == GREATERTHEN
+        if (dsr_replace_list[in_counter] == LOWERTHAN || dsr_replace_list[in_counter] == GREATERTHAN
                 || dsr_replace_list[in_counter] == AMPERSAND)
         {
           continue;
