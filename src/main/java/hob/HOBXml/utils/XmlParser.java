@@ -16,12 +16,12 @@ public
 class XmlParser extends DefaultHandler
 {
 
-  private XmlTag ActualTag = new XmlTag();
+  private XmlTag CurrentTag = new XmlTag();
   private HOBFromXml Evaluator = null;
 
-  public XmlParser(HOBFromXml my_parser)
+  public XmlParser(HOBFromXml my_evaluator)
   {
-    Evaluator = my_parser;
+    Evaluator = my_evaluator;
   }
 
   public void m_parse(String new_xml) throws Exception
@@ -44,28 +44,28 @@ class XmlParser extends DefaultHandler
   public void startElement(String uri, String localName, String qName, Attributes attributes)
           throws SAXException
   {
-    if (ActualTag.m_get_name() != null)
+    if (CurrentTag.m_get_name() != null)
     {
-      Evaluator.m_evaluate_tag(ActualTag);
-      ActualTag = new XmlTag();
+      Evaluator.m_evaluate_tag(CurrentTag);
+      CurrentTag = new XmlTag();
     }
-    ActualTag.m_set_name(qName);
-    ActualTag.m_set_attr(attributes);
+    CurrentTag.m_set_name(qName);
+    CurrentTag.m_set_attr(attributes);
   }
 
   public void endElement(String uri, String localName, String qName)
           throws SAXException
   {
-    if (ActualTag.m_get_name() == null)
+    if (CurrentTag.m_get_name() == null)
     {
-      ActualTag.m_set_name(qName);
+      CurrentTag.m_set_name(qName);
     }
-    if (qName.length() == ActualTag.m_get_name().length()
-            && qName.compareToIgnoreCase(ActualTag.m_get_name()) == 0)
+    if (qName.length() == CurrentTag.m_get_name().length()
+            && qName.compareToIgnoreCase(CurrentTag.m_get_name()) == 0)
     {
-      ActualTag.m_close_tag();
-      Evaluator.m_evaluate_tag(ActualTag);
-      ActualTag = new XmlTag();
+      CurrentTag.m_close_tag();
+      Evaluator.m_evaluate_tag(CurrentTag);
+      CurrentTag = new XmlTag();
     }
     else
     {
@@ -78,9 +78,9 @@ class XmlParser extends DefaultHandler
   {
     String str_string = new String(ch, start, length);
     // a value is kept with all its spaces; whitespace before a child tag is never read
-    if (ActualTag.m_get_name() != null)
+    if (CurrentTag.m_get_name() != null)
     {
-      ActualTag.m_add_val(str_string);
+      CurrentTag.m_add_val(str_string);
     }
   }
 
