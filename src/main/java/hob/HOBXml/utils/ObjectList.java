@@ -2,7 +2,7 @@ package hob.HOBXml.utils;
 
 import java.util.Stack;
 
-// object to hold a serialized object while waiting for it´s attributes
+// object to hold a serialized object while waiting for its fields
 
 public class ObjectList
 {
@@ -21,10 +21,10 @@ public class ObjectList
 
   public void m_add( Object new_obj, String new_type )
   {
-    hob_object my_myobject = new hob_object();
-    my_myobject.obj = new_obj;
-    my_myobject.type = new_type;
-    OurList.push( my_myobject );
+    hob_object my_new_entry = new hob_object();
+    my_new_entry.obj = new_obj;
+    my_new_entry.type = new_type;
+    OurList.push( my_new_entry );
   }
 
   public Object m_last_object()
